@@ -53,7 +53,7 @@ public class LoadCategories extends AsyncTask<String, String, String> {
     protected String doInBackground(String... strings) {
         try {
 
-            String json = JsonUtils.okhttpPost("https://api.example/gujarati/api.php", requestBody);
+            String json = JsonUtils.okhttpPost(Constant.API_URL, requestBody);
 
             JSONObject jsonObj = new JSONObject(json);
             // A reply without the QUOTES_APP array or the TOTAL_QUOTES field throws, and the catch

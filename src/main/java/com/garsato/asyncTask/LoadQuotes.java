@@ -49,7 +49,7 @@ public class LoadQuotes extends AsyncTask<String, String, String> {
     protected String doInBackground(String... strings) {
         try {
 
-            String json = JsonUtils.okhttpPost("https://api.example/gujarati/api.php", requestBody);
+            String json = JsonUtils.okhttpPost(Constant.API_URL, requestBody);
 
             JSONObject objJson = new JSONObject(json);
 

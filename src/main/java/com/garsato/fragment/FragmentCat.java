@@ -63,7 +63,7 @@ public class FragmentCat extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_category, container, false);
-        methods = new Methods(getLifecycleActivity());
+        methods = new Methods(getActivity());
         ll_empty = (LinearLayout) rootView.findViewById(R.id.ll_empty);
         textView_empty = (TextView) rootView.findViewById(R.id.tv_empty_msg);
         button_try = (AppCompatButton) rootView.findViewById(R.id.button_empty_try);
@@ -121,10 +121,10 @@ public class FragmentCat extends Fragment {
         progressBar = (ProgressBar) rootView.findViewById(R.id.my_progressBar);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_author);
         // A span count of 1 lays the grid out as a single vertical column.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(getLifecycleActivity(), 1);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 1);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getLifecycleActivity(), new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
 
@@ -135,7 +135,7 @@ public class FragmentCat extends Fragment {
                     position = position + ((CURRENT_PAGE - 1) * 10);
                 }
                 String catId = Constant.arrayListCategories.get(position).getId();
-                Intent intent = new Intent(getLifecycleActivity(), QuotesByCatActivity.class);
+                Intent intent = new Intent(getActivity(), QuotesByCatActivity.class);
                 intent.putExtra("id", catId);
                 intent.putExtra("name", Constant.arrayListCategories.get(position).getName());
                 intent.putExtra("TOTAL", Constant.arrayListCategories.get(position).getTotal());

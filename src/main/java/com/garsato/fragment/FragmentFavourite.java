@@ -66,8 +66,8 @@ public class FragmentFavourite extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_latest, container, false);
-        db = new DBHelper(getLifecycleActivity());
-        methods = new Methods(getLifecycleActivity());
+        db = new DBHelper(getActivity());
+        methods = new Methods(getActivity());
         TOTAL_QUOTES = db.getTotalFav();
         // Same ceiling division as the page size: 15 favourites give 1 + 1 = 2 pages, and none
         // give 0.
@@ -89,17 +89,17 @@ public class FragmentFavourite extends Fragment {
         });
         progressBar = (ProgressBar) rootView.findViewById(R.id.my_progressBar);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_latest);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getLifecycleActivity(), new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int i) {
                 // The shared list is replaced with only this page's rows, so the POSITION extra is
                 // an index into the page, and PAGE and TOTAL_QUOTES are sent alongside.
                 Constant.arrayList.clear();
                 Constant.arrayList.addAll(arrayList);
-                Intent intent = new Intent(getLifecycleActivity(), QuoteDetailActivity.class);
+                Intent intent = new Intent(getActivity(), QuoteDetailActivity.class);
                 intent.putExtra("POSITION", i);
                 intent.putExtra("PAGE", CURRENT_PAGE);
                 intent.putExtra("TOTAL_QUOTES", TOTAL_QUOTES);
@@ -172,7 +172,7 @@ public class FragmentFavourite extends Fragment {
         @Override
         protected String doInBackground(String... strings) {
             // When the fragment is detached the database is not read and the list stays empty.
-            if (getLifecycleActivity() != null) {
+            if (getActivity() != null) {
                 // Passes the 1-based page number and a page size of 10.
                 arrayList.addAll(db.loadFav(CURRENT_PAGE, 10));
             }
@@ -183,7 +183,7 @@ public class FragmentFavourite extends Fragment {
         protected void onPostExecute(String s) {
             // getString and the view updates need an attached fragment; if it has been detached,
             // nothing on screen is changed.
-            if (getLifecycleActivity() != null) {
+            if (getActivity() != null) {
                 errr_msg = getString(R.string.no_quotes_found);
                 setAdapter();
                 super.onPostExecute(s);
@@ -200,7 +200,7 @@ public class FragmentFavourite extends Fragment {
         progressBar.setVisibility(View.GONE);
         // A new adapter is built on every load, pointing at the arrayList field that the next load
         // clears and refills.
-        adapterLatest = new AdapterQuotes(getLifecycleActivity(), arrayList);
+        adapterLatest = new AdapterQuotes(getActivity(), arrayList);
         recyclerView.setAdapter(adapterLatest);
         setEmpty();
     }

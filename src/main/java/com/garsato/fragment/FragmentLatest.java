@@ -71,8 +71,8 @@ public class FragmentLatest extends Fragment implements HomeCategoryAdapter.Item
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_latest, container, false);
-        db = new DBHelper(getLifecycleActivity());
-        methods = new Methods(getLifecycleActivity());
+        db = new DBHelper(getActivity());
+        methods = new Methods(getActivity());
         arrayList = new ArrayList<>();
         ll_empty = view.findViewById(R.id.ll_empty);
         textView_empty = view.findViewById(R.id.tv_empty_msg);
@@ -118,12 +118,12 @@ public class FragmentLatest extends Fragment implements HomeCategoryAdapter.Item
         progressBar = view.findViewById(R.id.my_progressBar);
         recyclerViewCategory = view.findViewById(R.id.rvHomeCategory);
         recyclerView = view.findViewById(R.id.rv_latest);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getLifecycleActivity());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
         LinearLayout ll_adView = view.findViewById(R.id.ll_adView);
         methods.showBannerAd(ll_adView);
-        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getLifecycleActivity(), new RecyclerItemClickListener.OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position)
             {
@@ -131,7 +131,7 @@ public class FragmentLatest extends Fragment implements HomeCategoryAdapter.Item
                 // POSITION is an index into that list, not into all quotes.
                 Constant.arrayList.clear();
                 Constant.arrayList.addAll(arrayList);
-                Intent intent = new Intent(getLifecycleActivity(), QuoteDetailActivity.class);
+                Intent intent = new Intent(getActivity(), QuoteDetailActivity.class);
                 intent.putExtra("POSITION", position);
                 intent.putExtra("PAGE", CURRENT_PAGE);
                 // Integer.parseInt throws if Constant.TOTAL_QUOTES is not numeric.
@@ -151,7 +151,7 @@ public class FragmentLatest extends Fragment implements HomeCategoryAdapter.Item
     }
     private void setAnimation(View viewToAnimate)
     {
-        Animation animation = AnimationUtils.loadAnimation(getLifecycleActivity(), android.R.anim.slide_in_left);
+        Animation animation = AnimationUtils.loadAnimation(getActivity(), android.R.anim.slide_in_left);
         viewToAnimate.startAnimation(animation);
     }
 
@@ -183,7 +183,7 @@ public class FragmentLatest extends Fragment implements HomeCategoryAdapter.Item
             @Override
             public boolean onQueryTextSubmit(String query)
             {
-                Intent intent=new Intent(getLifecycleActivity(), QuotesBySearchActivity.class);
+                Intent intent=new Intent(getActivity(), QuotesBySearchActivity.class);
                 intent.putExtra("search",query);
                 startActivity(intent);
                 // Returning false leaves SearchView's default submit handling in place after the
@@ -203,8 +203,8 @@ public class FragmentLatest extends Fragment implements HomeCategoryAdapter.Item
 
     private void LoadHomeCategory()
     {
-        recyclerViewCategory.setLayoutManager(new LinearLayoutManager(getLifecycleActivity(), LinearLayoutManager.HORIZONTAL, false));
-        adapter = new HomeCategoryAdapter(getLifecycleActivity(),Constant.arrayListCategories);
+        recyclerViewCategory.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
+        adapter = new HomeCategoryAdapter(getActivity(),Constant.arrayListCategories);
         adapter.setClickListener(this);
         recyclerViewCategory.setAdapter(adapter);
     }
@@ -234,7 +234,7 @@ public class FragmentLatest extends Fragment implements HomeCategoryAdapter.Item
                 {
                     // The response can arrive after the fragment has left its activity. getString
                     // and the view updates are skipped then, since getString would throw.
-                    if (getLifecycleActivity() != null)
+                    if (getActivity() != null)
                     {
                         if (success.equals("1"))
                         {
@@ -267,7 +267,7 @@ public class FragmentLatest extends Fragment implements HomeCategoryAdapter.Item
 
     private void setAdapter()
     {
-        AdapterQuotes adapterQuotes = new AdapterQuotes(getLifecycleActivity(), arrayList);
+        AdapterQuotes adapterQuotes = new AdapterQuotes(getActivity(), arrayList);
         recyclerView.setAdapter(adapterQuotes);
         setEmpty();
     }
@@ -292,9 +292,9 @@ public class FragmentLatest extends Fragment implements HomeCategoryAdapter.Item
 
     private void showGotoPageDialog()
     {
-        if (getLifecycleActivity() != null)
+        if (getActivity() != null)
         {
-            AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setView(getLayoutInflater().inflate(R.layout.go_page, null));
             dialog = builder.create();
             // A transparent window lets the go_page layout draw its own background instead of the
@@ -345,7 +345,7 @@ public class FragmentLatest extends Fragment implements HomeCategoryAdapter.Item
     public void onItemClick(View view, int position)
     {
         int id = Integer.parseInt(adapter.getItem(position).getId());
-        Intent intent = new Intent(getLifecycleActivity(), QuotesByCatActivity.class);
+        Intent intent = new Intent(getActivity(), QuotesByCatActivity.class);
         intent.putExtra("id", adapter.getItem(position).getId());
         intent.putExtra("name", adapter.getItem(position).getName());
         intent.putExtra("TOTAL", adapter.getItem(position).getTotal());
