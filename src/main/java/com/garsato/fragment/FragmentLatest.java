@@ -260,8 +260,8 @@ public class FragmentLatest extends Fragment implements HomeCategoryAdapter.Item
         {
             progressBar.setVisibility(View.GONE);
             arrayList = db.loadQuotes();
-            setAdapter();
             errr_msg = getString(R.string.error_net_not_conn);
+            setAdapter();
         }
     }
 

@@ -248,8 +248,8 @@ public class QuotesByCatActivity extends AppCompatActivity {
             // This replaces the list object. setAdapter builds a fresh adapter on every call, so
             // the new list is picked up.
             arrayList = db.loadQuotesByCat(id);
-            setAdapter();
             errr_msg = getString(R.string.error_net_not_conn);
+            setAdapter();
         }
     }
 

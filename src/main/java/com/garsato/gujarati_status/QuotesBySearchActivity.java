@@ -235,8 +235,8 @@ public class QuotesBySearchActivity extends AppCompatActivity {
             // db.loadQuotes takes no search text, so offline the screen shows all stored quotes
             // whatever the query.
             arrayList = db.loadQuotes();
-            setAdapter();
             errr_msg = getString(R.string.error_net_not_conn);
+            setAdapter();
         }
     }
 
