@@ -234,7 +234,9 @@ public class QuotesBySearchActivity extends AppCompatActivity {
         } else {
             // db.loadQuotes takes no search text, so offline the screen shows all stored quotes
             // whatever the query.
-            arrayList = db.loadQuotes();
+            // Refilled in place: setAdapter only refreshes the adapter built on this list.
+            arrayList.clear();
+            arrayList.addAll(db.loadQuotes());
             errr_msg = getString(R.string.error_net_not_conn);
             setAdapter();
         }
