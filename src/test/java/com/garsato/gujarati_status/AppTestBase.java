@@ -111,6 +111,12 @@ public abstract class AppTestBase {
         return activity;
     }
 
+    /** The search screen as the app opens it for the query. */
+    static QuotesBySearchActivity openSearch(String query) throws InterruptedException {
+        return open(QuotesBySearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), QuotesBySearchActivity.class).putExtra("search", query));
+    }
+
     static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 5, the search. */
 public class SearchTest extends AppTestBase {
@@ -33,8 +30,7 @@ public class SearchTest extends AppTestBase {
 
     @Test
     public void aSearchWithoutMatchSaysNoQuotesFound() throws Exception {
-        QuotesBySearchActivity activity = open(QuotesBySearchActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), QuotesBySearchActivity.class).putExtra("search", "xyz"));
+        QuotesBySearchActivity activity = openSearch("xyz");
         assertTrue(shown(activity, R.id.ll_empty));
         assertEquals(activity.getString(R.string.no_quotes_found), text(activity, R.id.tv_empty_msg));
         assertEquals("1/0", text(activity, R.id.textPageCount));
