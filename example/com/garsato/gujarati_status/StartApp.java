@@ -68,11 +68,14 @@ public class StartApp {
         System.out.println("Screenshot: " + png.getAbsolutePath());
     }
 
-    /** The texts of the rows on screen, or of the view with that id in each row. */
+    /** The texts of all the rows of the list, or of the view with that id in each row. */
     private static String texts(RecyclerView list, int id, String separator) {
         List<String> texts = new ArrayList<>();
-        for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            View row = holder.itemView;
             texts.add(((TextView) (id == 0 ? row : row.findViewById(id))).getText().toString());
         }
         return String.join(separator, texts);
