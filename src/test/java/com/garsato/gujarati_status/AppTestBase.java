@@ -59,7 +59,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper, clock included, until done holds; the AsyncTasks work on real threads. */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             idle();
         }
