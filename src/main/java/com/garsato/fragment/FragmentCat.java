@@ -128,13 +128,17 @@ public class FragmentCat extends Fragment {
             @Override
             public void onItemClick(View view, int position) {
 
+                String catId = adapterCat.getID(position);
                 // position is relative to the current page
                 if (CURRENT_PAGE > 1) {
                     // For example, the second row (position 1) on page 3 becomes 1 + 20 = 21 in
                     // the full list.
                     position = position + ((CURRENT_PAGE - 1) * 10);
                 }
-                String catId = Constant.arrayListCategories.get(position).getId();
+                // and to the rows that the search box left: the tapped category lies at or after it
+                while (!Constant.arrayListCategories.get(position).getId().equals(catId)) {
+                    position++;
+                }
                 Intent intent = new Intent(getActivity(), QuotesByCatActivity.class);
                 intent.putExtra("id", catId);
                 intent.putExtra("name", Constant.arrayListCategories.get(position).getName());

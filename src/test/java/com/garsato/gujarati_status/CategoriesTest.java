@@ -45,12 +45,14 @@ public class CategoriesTest extends AppTestBase {
     }
 
     @Test
-    public void searchNarrowsThePageByNameAndAnEmptyQueryRestoresIt() throws Exception {
+    public void searchNarrowsThePageATapOpensTheRowShownAndAnEmptyQueryRestoresIt() throws Exception {
         MainActivity activity = startMain();
         tab(activity, R.id.nav_categories);
         search(activity, "પ્રે", false);
         waitFor(() -> count(activity, R.id.rv_author) == 2);
         assertEquals("પ્રેરણા", row(activity, R.id.rv_author, 1, R.id.tv_cat));
+        tap(activity, R.id.rv_author, 1);
+        assertEquals("4", nextStarted().getStringExtra("id"));
         search(activity, "", false);
         waitFor(() -> count(activity, R.id.rv_author) == 10);
     }
