@@ -15,7 +15,7 @@ public class SharedPref {
     /**
      * Whether the quote pages get a random background; on unless saved off.
      */
-    public Boolean getIsRandom() {
+    public boolean getIsRandom() {
         return sharedPreferences.getBoolean(TAG_RANDOM, true);
     }
 }
