@@ -173,8 +173,8 @@ public class FragmentCat extends Fragment {
             @Override
             public boolean onQueryTextChange(String s) {
                 // adapterCat holds only the current page's copy, so a query narrows that page, and
-                // the filter runs only while the search view is expanded.
-                if (!searchView.isIconified()) {
+                // the filter runs only while the search view is expanded and a page is shown.
+                if (!searchView.isIconified() && adapterCat != null) {
                     adapterCat.getFilter().filter(s);
                     adapterCat.notifyDataSetChanged();
                 }

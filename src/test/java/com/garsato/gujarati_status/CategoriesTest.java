@@ -58,6 +58,15 @@ public class CategoriesTest extends AppTestBase {
     }
 
     @Test
+    public void withNoCategoriesTheSearchBoxTakesTyping() throws Exception {
+        offline();
+        MainActivity activity = startMain();
+        tab(activity, R.id.nav_categories);
+        search(activity, "પ્રે", false);
+        assertEquals("1/0", text(activity, R.id.textPageCount));
+    }
+
+    @Test
     public void nameFilterIgnoresCase() throws Exception {
         AdapterCat adapter = new AdapterCat(new ArrayList<>(Arrays.asList(
                 new ItemCategory("1", "Love", "", "1"), new ItemCategory("2", "Life", "", "1"))));
