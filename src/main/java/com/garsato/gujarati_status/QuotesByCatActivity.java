@@ -356,7 +356,8 @@ public class QuotesByCatActivity extends AppCompatActivity {
     public void onBackPressed() {
         if (Push)
         {
-            startActivity(new Intent(QuotesByCatActivity.this, QuotesByCatActivity.class));
+            startActivity(new Intent(QuotesByCatActivity.this, MainActivity.class));
+            finish();
         }
         else
         {

@@ -13,6 +13,7 @@ import com.garsato.item.ItemCategory;
 import com.garsato.util.DBHelper;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -97,6 +98,15 @@ public class CategoriesTest extends AppTestBase {
         Intent intent = nextStarted();
         assertEquals(QuotesBySearchActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("મિત્ર", intent.getStringExtra("search"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backFromACategoryOpenedByANotificationGoesHome() throws Exception {
+        QuotesByCatActivity activity = open(QuotesByCatActivity.class, new Intent(RuntimeEnvironment.getApplication(), QuotesByCatActivity.class)
+                .putExtra("id", "1").putExtra("name", "પ્રેમ").putExtra("TOTAL", "12").putExtra("Push", true));
+        activity.onBackPressed();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
 }
