@@ -332,6 +332,8 @@ public class QuoteDetailActivity extends AppCompatActivity {
     }
 
     public static Bitmap getScreenShot(View view) {
+        // getCurrentView gives null when it finds no page, and then there is nothing to store.
+        if (view == null) return null;
         // The drawing cache is turned on only long enough to build the bitmap, and turned off
         // again afterwards.
         view.setDrawingCacheEnabled(true);
