@@ -55,9 +55,12 @@ public class AdapterQuotes extends RecyclerView.Adapter {
         // Replays the slide-in on every bind, including rebinds while scrolling.
         setAnimation(viewHolder.itemView);
 
-        // Skips Picasso for null or empty URLs, since it rejects an empty path.
+        // Picasso rejects an empty path, so with no image a null path clears the recycled row's
+        // image and cancels its earlier request.
         if (url != null && !url.equals(""))
             Picasso.get().load(url).into(holderItem.ImgVw);
+        else
+            Picasso.get().load((String) null).into(holderItem.ImgVw);
     }
 
     private void setAnimation(View viewToAnimate) {
