@@ -94,7 +94,7 @@ public class FragmentCat extends Fragment {
             @Override
             public void onClick(View view) {
                 // The increment has no upper bound of its own; setAdapter hides this button when
-                // CURRENT_PAGE equals TOTAL_PAGE.
+                // CURRENT_PAGE reaches TOTAL_PAGE, and when there are no pages.
                 CURRENT_PAGE = CURRENT_PAGE + 1;
                 FROM = (CURRENT_PAGE - 1) * 10;
                 TO = FROM + 10;
@@ -188,7 +188,7 @@ public class FragmentCat extends Fragment {
         // For example, "2/3" on the middle page of 23 categories.
         textPageCount.setText(CURRENT_PAGE + "/" + TOTAL_PAGE);
         butPrev.setVisibility(CURRENT_PAGE == 1 ? View.INVISIBLE : View.VISIBLE);
-        butNext.setVisibility(CURRENT_PAGE != TOTAL_PAGE ? View.VISIBLE : View.INVISIBLE);
+        butNext.setVisibility(CURRENT_PAGE < TOTAL_PAGE ? View.VISIBLE : View.INVISIBLE);
         progressBar.setVisibility(View.GONE);
         // With no categories TO is 0, so nothing is bound and setEmpty is not reached from here.
         if (to > 0) {
