@@ -57,8 +57,8 @@ public class FragmentFavourite extends Fragment {
     private int CURRENT_PAGE = 1, TOTAL_PAGE = 0, TOTAL_QUOTES = 0;
     private Methods methods;
     /**
-     * Holds only the current page; it is cleared on the main thread in onPreExecute, filled on the
-     * worker thread, then read in onPostExecute and on taps.
+     * Holds only the current page; it is cleared on the main thread in onPreExecute, refilled in
+     * onPostExecute from the page that the worker thread read, then read on taps.
      */
     private ArrayList<ItemQuotes> arrayList;
     private DBHelper db;
@@ -158,6 +158,8 @@ public class FragmentFavourite extends Fragment {
      */
     class LoadQuotesDB extends AsyncTask<String, String, String> {
 
+        private final ArrayList<ItemQuotes> page = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             // Clearing before the worker runs keeps the rows of one page from mixing with the page
@@ -171,10 +173,10 @@ public class FragmentFavourite extends Fragment {
 
         @Override
         protected String doInBackground(String... strings) {
-            // When the fragment is detached the database is not read and the list stays empty.
+            // When the fragment is detached the database is not read and the page stays empty.
             if (getActivity() != null) {
                 // Passes the 1-based page number and a page size of 10.
-                arrayList.addAll(db.loadFav(CURRENT_PAGE, 10));
+                page.addAll(db.loadFav(CURRENT_PAGE, 10));
             }
             return null;
         }
@@ -185,6 +187,10 @@ public class FragmentFavourite extends Fragment {
             // nothing on screen is changed.
             if (getActivity() != null) {
                 errr_msg = getString(R.string.no_quotes_found);
+                // Replaced here on the main thread, so a load started before this one ended
+                // leaves only this page.
+                arrayList.clear();
+                arrayList.addAll(page);
                 setAdapter();
                 super.onPostExecute(s);
             }
