@@ -242,7 +242,9 @@ public class FragmentLatest extends Fragment implements HomeCategoryAdapter.Item
                             // no quotes shows "no quotes found" instead of a stale message.
                             errr_msg = getString(R.string.no_quotes_found);
                             // The callback parameter shadows the field, so the field must be named
-                            // through FragmentLatest.this.
+                            // through FragmentLatest.this. Cleared again, so that a load started
+                            // before this one ended leaves only this page.
+                            FragmentLatest.this.arrayList.clear();
                             FragmentLatest.this.arrayList.addAll(arrayList);
                             Log.e("AAA", "AAAAA");
                             setAdapter();

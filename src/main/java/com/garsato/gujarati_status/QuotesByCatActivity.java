@@ -219,6 +219,8 @@ public class QuotesByCatActivity extends AppCompatActivity {
                 public void onEnd(String success, String message, ArrayList<ItemQuotes> arrayListQuotesTemp) {
                     if (success.equals("1")) {
                         errr_msg = getString(R.string.no_quotes_found);
+                        // Cleared again: a load started before this one ended added its page.
+                        arrayList.clear();
                         arrayList.addAll(arrayListQuotesTemp);
 
                         /* Add in local database */

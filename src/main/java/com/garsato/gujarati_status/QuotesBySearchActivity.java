@@ -215,6 +215,8 @@ public class QuotesBySearchActivity extends AppCompatActivity {
 
                     if (success.equals("1")) {
                         errr_msg = getString(R.string.no_quotes_found);
+                        // Cleared again: a load started before this one ended added its page.
+                        arrayList.clear();
                         arrayList.addAll(arrayListQuotesTemp);
                         setAdapter();
 
