@@ -66,7 +66,7 @@ public class AdapterCat extends RecyclerView.Adapter {
      * Ids are positions, so they change whenever the filter changes the list.
      */
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     public Filter getFilter() {
@@ -84,9 +84,9 @@ public class AdapterCat extends RecyclerView.Adapter {
 
         MyViewHolder(View view) {
             super(view);
-            this.tv_name = (TextView) view.findViewById(R.id.tv_cat);
-            this.iv_cat = (ImageView) view.findViewById(R.id.iv_cat);
-            this.tv_cat_count = (TextView) view.findViewById(R.id.tv_cat_count);
+            this.tv_name = view.findViewById(R.id.tv_cat);
+            this.iv_cat = view.findViewById(R.id.iv_cat);
+            this.tv_cat_count = view.findViewById(R.id.tv_cat_count);
         }
     }
 
@@ -102,12 +102,12 @@ public class AdapterCat extends RecyclerView.Adapter {
             String lowerCase = charSequence.toString().toLowerCase();
             FilterResults filterResults = new FilterResults();
             int i = 0;
-            if (lowerCase.toString().length() > 0) {
+            if (lowerCase.length() > 0) {
                 ArrayList arrayList = new ArrayList();
                 // Always searches the full list, so a shorter query can widen the results again.
                 int size = AdapterCat.this.filteredArrayList.size();
                 while (i < size) {
-                    if (((ItemCategory) AdapterCat.this.filteredArrayList.get(i)).getName().toLowerCase().contains(lowerCase)) {
+                    if (AdapterCat.this.filteredArrayList.get(i).getName().toLowerCase().contains(lowerCase)) {
                         arrayList.add(AdapterCat.this.filteredArrayList.get(i));
                     }
                     i++;

@@ -78,7 +78,7 @@ public class AdapterQuotes extends RecyclerView.Adapter {
      * Ids are positions, not tied to quote identity.
      */
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     public static class MyViewHolder extends RecyclerView.ViewHolder {
@@ -90,8 +90,8 @@ public class AdapterQuotes extends RecyclerView.Adapter {
         MyViewHolder(View view) {
             super(view);
             this.ItemView = view;
-            this.txt_latestlistquote = (TextView) view.findViewById(R.id.text_dis);
-            this.ImgVw = (ImageView) view.findViewById(R.id.categoryImage);
+            this.txt_latestlistquote = view.findViewById(R.id.text_dis);
+            this.ImgVw = view.findViewById(R.id.categoryImage);
         }
     }
 }

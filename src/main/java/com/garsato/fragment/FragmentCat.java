@@ -64,13 +64,13 @@ public class FragmentCat extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_category, container, false);
         methods = new Methods(getActivity());
-        ll_empty = (LinearLayout) rootView.findViewById(R.id.ll_empty);
-        textView_empty = (TextView) rootView.findViewById(R.id.tv_empty_msg);
-        button_try = (AppCompatButton) rootView.findViewById(R.id.button_empty_try);
-        butNext = (RelativeLayout) rootView.findViewById(R.id.butNext);
-        butPrev = (RelativeLayout) rootView.findViewById(R.id.butPrev);
-        textPageCount = (TextView) rootView.findViewById(R.id.textPageCount);
-        LinearLayout ll_adView = (LinearLayout) rootView.findViewById(R.id.ll_adView);
+        ll_empty = rootView.findViewById(R.id.ll_empty);
+        textView_empty = rootView.findViewById(R.id.tv_empty_msg);
+        button_try = rootView.findViewById(R.id.button_empty_try);
+        butNext = rootView.findViewById(R.id.butNext);
+        butPrev = rootView.findViewById(R.id.butPrev);
+        textPageCount = rootView.findViewById(R.id.textPageCount);
+        LinearLayout ll_adView = rootView.findViewById(R.id.ll_adView);
         methods.showBannerAd(ll_adView);
         TOTAL = Constant.arrayListCategories.size();
         // Ceiling division by the page size of 10: 23 categories give 2 + 1 = 3 pages, while 20
@@ -118,8 +118,8 @@ public class FragmentCat extends Fragment {
             }
         });
 
-        progressBar = (ProgressBar) rootView.findViewById(R.id.my_progressBar);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_author);
+        progressBar = rootView.findViewById(R.id.my_progressBar);
+        recyclerView = rootView.findViewById(R.id.rv_author);
         // A span count of 1 lays the grid out as a single vertical column.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 1);
         recyclerView.setHasFixedSize(true);

@@ -74,12 +74,12 @@ public class FragmentFavourite extends Fragment {
         TOTAL_PAGE = TOTAL_QUOTES / 10 + ((TOTAL_QUOTES % 10 > 0) ? 1 : 0);
         Log.e("TOTAL", "" + TOTAL_QUOTES + TOTAL_PAGE);
         arrayList = new ArrayList<>();
-        butNext = (RelativeLayout) rootView.findViewById(R.id.butNext);
-        butPrev = (RelativeLayout) rootView.findViewById(R.id.butPrev);
-        ll_empty = (LinearLayout) rootView.findViewById(R.id.ll_empty);
-        textView_empty = (TextView) rootView.findViewById(R.id.tv_empty_msg);
-        button_try = (AppCompatButton) rootView.findViewById(R.id.button_empty_try);
-        textPageCount = (TextView) rootView.findViewById(R.id.textPageCount);
+        butNext = rootView.findViewById(R.id.butNext);
+        butPrev = rootView.findViewById(R.id.butPrev);
+        ll_empty = rootView.findViewById(R.id.ll_empty);
+        textView_empty = rootView.findViewById(R.id.tv_empty_msg);
+        button_try = rootView.findViewById(R.id.button_empty_try);
+        textPageCount = rootView.findViewById(R.id.textPageCount);
         button_try.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -87,8 +87,8 @@ public class FragmentFavourite extends Fragment {
                 new LoadQuotesDB().execute();
             }
         });
-        progressBar = (ProgressBar) rootView.findViewById(R.id.my_progressBar);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_latest);
+        progressBar = rootView.findViewById(R.id.my_progressBar);
+        recyclerView = rootView.findViewById(R.id.rv_latest);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(linearLayoutManager);

@@ -299,10 +299,10 @@ public class QuotesBySearchActivity extends AppCompatActivity {
         // Looked up after show(), because an AlertDialog installs its content view when first
         // shown.
         final EditText input = dialog.findViewById(R.id.userInputDialog);
-        TextView cancel = (TextView) dialog.findViewById(R.id.dialogue_cancel);
-        TextView go = (TextView) dialog.findViewById(R.id.dialogue_go);
+        TextView cancel = dialog.findViewById(R.id.dialogue_cancel);
+        TextView go = dialog.findViewById(R.id.dialogue_go);
         ImageView close =  dialog.findViewById(R.id.dialogue_close);
-        final TextView err = (TextView) dialog.findViewById(R.id.dialogueError);
+        final TextView err = dialog.findViewById(R.id.dialogueError);
         input.setHint("Page From 1-"+TOTAL_PAGE);
         // The filter is given the bounds 1 and TOTAL_PAGE as strings. When there are no results,
         // that is 1 and 0.
