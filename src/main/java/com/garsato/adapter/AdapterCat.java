@@ -17,19 +17,19 @@ import java.util.ArrayList;
 
 /**
  * Shows categories and filters them by name. arrayList is the list on screen, while
- * filteredArrayList keeps the full list given to the constructor and is never reassigned.
+ * fullArrayList keeps the full list given to the constructor and is never reassigned.
  */
 public class AdapterCat extends RecyclerView.Adapter {
 
     private ArrayList<ItemCategory> arrayList;
     private NameFilter filter;
-    private ArrayList<ItemCategory> filteredArrayList;
+    private ArrayList<ItemCategory> fullArrayList;
 
     public AdapterCat(ArrayList<ItemCategory> arrayList) {
         this.arrayList = arrayList;
         // Both fields start as the same list object. An empty query later points arrayList back at
         // this object.
-        this.filteredArrayList = arrayList;
+        this.fullArrayList = arrayList;
     }
 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
@@ -99,16 +99,16 @@ public class AdapterCat extends RecyclerView.Adapter {
          * "ove" matches "Love".
          */
         protected FilterResults performFiltering(CharSequence charSequence) {
-            String lowerCase = charSequence.toString().toLowerCase();
+            String query = charSequence.toString().toLowerCase();
             FilterResults filterResults = new FilterResults();
             int i = 0;
-            if (lowerCase.length() > 0) {
+            if (query.length() > 0) {
                 ArrayList arrayList = new ArrayList();
                 // Always searches the full list, so a shorter query can widen the results again.
-                int size = AdapterCat.this.filteredArrayList.size();
+                int size = AdapterCat.this.fullArrayList.size();
                 while (i < size) {
-                    if (AdapterCat.this.filteredArrayList.get(i).getName().toLowerCase().contains(lowerCase)) {
-                        arrayList.add(AdapterCat.this.filteredArrayList.get(i));
+                    if (AdapterCat.this.fullArrayList.get(i).getName().toLowerCase().contains(query)) {
+                        arrayList.add(AdapterCat.this.fullArrayList.get(i));
                     }
                     i++;
                 }
@@ -116,8 +116,8 @@ public class AdapterCat extends RecyclerView.Adapter {
                 filterResults.values = arrayList;
             } else {
                 synchronized (this) {
-                    filterResults.values = AdapterCat.this.filteredArrayList;
-                    filterResults.count = AdapterCat.this.filteredArrayList.size();
+                    filterResults.values = AdapterCat.this.fullArrayList;
+                    filterResults.count = AdapterCat.this.fullArrayList.size();
                 }
             }
             return filterResults;

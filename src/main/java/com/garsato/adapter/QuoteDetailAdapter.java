@@ -51,19 +51,19 @@ public class QuoteDetailAdapter extends PagerAdapter {
 
     @NonNull
     public Object instantiateItem(@NonNull ViewGroup viewGroup, int i) {
-        View inflate = this.inflater.inflate(R.layout.row_quote_detail, viewGroup, false);
+        View page = this.inflater.inflate(R.layout.row_quote_detail, viewGroup, false);
 
         // A new background is picked each time a page is created, so revisiting a destroyed page
         // can show a different image.
         if (random) {
             Random rand = new Random();
-            RelativeLayout linearLayout = inflate.findViewById(R.id.quote_bg);
-            linearLayout.setBackgroundResource(Constant.BG_IMAGES[rand.nextInt(Constant.BG_IMAGES.length)]);
+            RelativeLayout quoteBackground = page.findViewById(R.id.quote_bg);
+            quoteBackground.setBackgroundResource(Constant.BG_IMAGES[rand.nextInt(Constant.BG_IMAGES.length)]);
         }
 
-        ((TextView) inflate.findViewById(R.id.row_text_quotes)).setText(dataList.get(i).getQuotes());
-        viewGroup.addView(inflate, 0);
-        return inflate;
+        ((TextView) page.findViewById(R.id.row_text_quotes)).setText(dataList.get(i).getQuotes());
+        viewGroup.addView(page, 0);
+        return page;
     }
 
     public void destroyItem(@NonNull ViewGroup viewGroup, int i, @NonNull Object obj) {

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 public class FragmentFavourite extends Fragment {
 
     private RecyclerView recyclerView;
-    private AdapterQuotes adapterLatest;
+    private AdapterQuotes adapterFavourite;
     private ProgressBar progressBar;
     private String errr_msg;
     private LinearLayout ll_empty;
@@ -206,8 +206,8 @@ public class FragmentFavourite extends Fragment {
         progressBar.setVisibility(View.GONE);
         // A new adapter is built on every load, pointing at the arrayList field that the next load
         // clears and refills.
-        adapterLatest = new AdapterQuotes(getActivity(), arrayList);
-        recyclerView.setAdapter(adapterLatest);
+        adapterFavourite = new AdapterQuotes(getActivity(), arrayList);
+        recyclerView.setAdapter(adapterFavourite);
         setEmpty();
     }
 

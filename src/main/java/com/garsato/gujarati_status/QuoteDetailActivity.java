@@ -126,19 +126,19 @@ public class QuoteDetailActivity extends AppCompatActivity {
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // mItemIndx mirrors the pager position. The page counter and the next and previous
                 // buttons are all computed from it.
-                mItemIndx = arg0;
+                mItemIndx = position;
                 UpdatePageInfo();
             }
 
