@@ -162,7 +162,6 @@ public class FragmentLatest extends Fragment implements HomeCategoryAdapter.Item
         // number.
         TOTAL_PAGE = Integer.parseInt(Constant.TOTAL_QUOTES) / 10 + (Integer.parseInt(Constant.TOTAL_QUOTES) % 10 > 0 ? 1 : 0);
         textPageCount.setText(CURRENT_PAGE + "/" + TOTAL_PAGE);
-        textPageCount.setText(CURRENT_PAGE + "/" + TOTAL_PAGE);
         // The category strip appears only on the first page.
         recyclerViewCategory.setVisibility(CURRENT_PAGE == 1 ? View.VISIBLE : View.GONE);
         butPrev.setVisibility(CURRENT_PAGE == 1 ? View.INVISIBLE : View.VISIBLE);
