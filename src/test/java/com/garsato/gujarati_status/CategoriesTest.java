@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Job 3, the categories, and job 4, the quotes of a category. */
+/** The categories, and the quotes of a category. */
 public class CategoriesTest extends AppTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import com.garsato.util.Constant;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1, the start, and job 2, the latest quotes. */
+/** The start, and the latest quotes. */
 public class MainActivityTest extends AppTestBase {
 
     @Test

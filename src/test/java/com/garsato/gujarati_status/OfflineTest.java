@@ -13,7 +13,7 @@ import com.garsato.util.DBHelper;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** The offline branches of jobs 2, 4 and 5: the stored quotes, or the "no network" message. */
+/** The quote lists offline: the stored quotes, or the "no network" message. */
 public class OfflineTest extends AppTestBase {
 
     static QuotesByCatActivity openCategoryOne() throws InterruptedException {

@@ -36,7 +36,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** Jobs 6 to 11, on the detail screen of a quote. */
+/** The detail screen of a quote: reading, favourites, copy, sharing and ads. */
 public class QuoteDetailTest extends AppTestBase {
 
     static int icon(QuoteDetailActivity activity) {

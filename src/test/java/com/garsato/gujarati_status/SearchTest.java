@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 5, the search. */
+/** The search. */
 public class SearchTest extends AppTestBase {
 
     @Test
